@@ -77,24 +77,24 @@ public class pjl extends Activity {
                 // class cannot be loaded.
                 if(a.k == true) {
                     SharedPreferences pref = getSharedPreferences("pj8data", MODE_PRIVATE );
-                    int k = pref.getInt("kp", 0);
+                    int kp = pref.getInt("kp", 0);
                     // Any positive stored value sets a.st, even one outside 1 to 5.
-                    if(k > 0){
+                    if(kp > 0){
                         a.st = 2;
                     }
-                    String fn = "com.pujia.";
-                    if(k == 1)fn += "y";
-                    else if(k == 2)fn += "x";
-                    else if(k == 3)fn += "z";
-                    else if(k == 4)fn += "v";
-                    else if(k == 5 && pujiaSdkVersion >= 3) fn += "u";
+                    String className = "com.pujia.";
+                    if(kp == 1)className += "y";
+                    else if(kp == 2)className += "x";
+                    else if(kp == 3)className += "z";
+                    else if(kp == 4)className += "v";
+                    else if(kp == 5 && pujiaSdkVersion >= 3) className += "u";
                     // Must match the suffix rules above so that no class is loaded from the bare
                     // prefix. For example, k=5 with version 2 goes to Unity.
-                    if((k > 0 && k < 5) || (k == 5 && pujiaSdkVersion >= 3)){
+                    if((kp > 0 && kp < 5) || (kp == 5 && pujiaSdkVersion >= 3)){
                         try {
                             // This splash is not finished here; coming back to it triggers
                             // onResume.
-                            Intent i = new Intent(pjl.this, getClassLoader().loadClass(fn));
+                            Intent i = new Intent(pjl.this, getClassLoader().loadClass(className));
                             startActivity(i);
                             overridePendingTransition(0, 0);
                         } catch (ClassNotFoundException e) {
