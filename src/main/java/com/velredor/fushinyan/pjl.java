@@ -89,7 +89,7 @@ public class pjl extends Activity {
                     else if(kp == 4)className += "v";
                     else if(kp == 5 && pujiaSdkVersion >= 3) className += "u";
                     // Must match the suffix rules above so that no class is loaded from the bare
-                    // prefix. For example, k=5 with version 2 goes to Unity.
+                    // prefix. For example, kp=5 with version 2 goes to Unity.
                     if((kp > 0 && kp < 5) || (kp == 5 && pujiaSdkVersion >= 3)){
                         try {
                             // This splash is not finished here; coming back to it triggers
